@@ -40,7 +40,7 @@ public class BtListActivity extends AppCompatActivity {
     void setupRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.btlist_recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(ContextCompat.a(this, R.drawable.simple_divider)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.simple_divider)));
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BtListAdapter(devices, this);

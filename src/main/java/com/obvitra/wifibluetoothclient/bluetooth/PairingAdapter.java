@@ -65,11 +65,11 @@ public class PairingAdapter extends RecyclerView.Adapter implements Serializable
         }
         // Dialog with a fixed title, the given message and two buttons
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(positiveButton, positive);
-        builder.a("블루투스 설정");
-        builder.b(messsage);
-        builder.b(negativeButton, negative);
-        builder.c();
+        builder.setPositiveButton(positiveButton, positive);
+        builder.setTitle("블루투스 설정");
+        builder.setMessage(messsage);
+        builder.setNegativeButton(negativeButton, negative);
+        builder.show();
     }
 
     @Override

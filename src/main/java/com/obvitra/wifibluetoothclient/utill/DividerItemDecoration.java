@@ -10,7 +10,7 @@ import android.view.View;
  * Draws a divider above each attached child. The layout manager must be a LinearLayoutManager, or
  * drawing throws IllegalStateException.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private boolean showFirstDivider = false;
 
@@ -19,10 +19,10 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) { // 모서리에 구분선
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) { // 모서리에 구분선
         // Without a drawable nothing of its own is drawn, and the call goes to the superclass.
         if (divider == null) {
-            super.a(c, parent, state);
+            super.onDraw(c, parent, state);
             return;
         }
 
@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
         for (int i = beginning; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.i params = (RecyclerView.i)child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
             int childLeft;
             int childRight;
             if (orientation == LinearLayoutManager.VERTICAL) {
@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     private int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            return layoutManager.f();
+            return layoutManager.getOrientation();
         } else {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         }

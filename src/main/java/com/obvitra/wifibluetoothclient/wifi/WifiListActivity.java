@@ -2,7 +2,7 @@ package com.obvitra.wifibluetoothclient.wifi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -11,25 +11,25 @@ import com.obvitra.wifibluetoothclient.utill.DividerItemDecoration;
 
 import java.util.ArrayList;
 
-import org.json.a.a_2;
+import org.json.simple.JSONArray;
 
 /**
  * Shows the list passed as a JSON string in the "data" extra. That string is an object whose
  * "list" array holds objects with string name, address and status.
  */
-public class WifiListActivity extends c {
+public class WifiListActivity extends AppCompatActivity {
     private Object parsedData = null;
-    private org.json.a.c jsonObject = null;
-    private org.json.a.a.b parser = new org.json.a.a.b();
+    private org.json.simple.JSONObject jsonObject = null;
+    private org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
     private String jsonData;
-    private a_2 jsonList;
+    private JSONArray jsonList;
 
     private ArrayList<WifiInfo> wifiItems = new ArrayList<WifiInfo>();
 
           // UI 처리용
 
     private RecyclerView recyclerView;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private WifiListAdapter adapter;
 
     void initRecyclerView(){
@@ -37,7 +37,7 @@ public class WifiListActivity extends c {
         recyclerView.setHasFixedSize(true);
 
         // 구분선
-        recyclerView.a(new DividerItemDecoration(android.support.v4.b.a_2.a(this, R.drawable.simple_divider)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.simple_divider)));
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -54,19 +54,19 @@ public class WifiListActivity extends c {
         Intent intent = getIntent();
         jsonData = intent.getStringExtra("data");
         try {
-            parsedData = parser.a(jsonData);
-        } catch (org.json.a.a.c e) {
+            parsedData = parser.parse(jsonData);
+        } catch (org.json.simple.parser.ParseException e) {
             e.printStackTrace();
         }
-        jsonObject = (org.json.a.c) parsedData;
-        jsonList = (a_2) jsonObject.get("list");
+        jsonObject = (org.json.simple.JSONObject) parsedData;
+        jsonList = (JSONArray) jsonObject.get("list");
 
         // The adapter is given wifiItems itself, not a copy, so the rows added below are the ones
         // it counts and binds.
         initRecyclerView();
 
         for(int i =0; i<jsonList.size();i++){
-            org.json.a.c wifi = (org.json.a.c)jsonList.get(i);
+            org.json.simple.JSONObject wifi = (org.json.simple.JSONObject)jsonList.get(i);
             WifiInfo  info = new WifiInfo();
             info.setName((String)wifi.get("name"));
             // The JSON address goes to setStatus and the JSON status to setAddress. The adapter

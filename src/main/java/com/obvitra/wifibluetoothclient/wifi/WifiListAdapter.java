@@ -2,7 +2,7 @@ package com.obvitra.wifibluetoothclient.wifi;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -20,14 +20,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Rows come from the list passed in, held by reference, so whatever that list holds is what a()
+ * Rows come from the list passed in, held by reference, so whatever that list holds is what getItemCount()
  * counts and the rows show.
  */
-public class WifiListAdapter extends RecyclerView.a implements Serializable {
+public class WifiListAdapter extends RecyclerView.Adapter implements Serializable {
     private ArrayList<WifiInfo> items;
     private RequestBuilder sender = RequestBuilder.getInstance();
     private Context context = null;
-    public class WifiViewHolder extends RecyclerView.w {
+    public class WifiViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, statusView;
         public LinearLayout layout;
         public WifiViewHolder(View view) {
@@ -36,7 +36,7 @@ public class WifiListAdapter extends RecyclerView.a implements Serializable {
             layout = (LinearLayout) view.findViewById(R.id.wifilist_lay);
             nameView = (TextView) view.findViewById(R.id.wifilist_name);
             statusView = (TextView) view.findViewById(R.id.wifilist_status);
-            a(false);
+            setIsRecyclable(false);
         }
     }
     /**
@@ -47,11 +47,11 @@ public class WifiListAdapter extends RecyclerView.a implements Serializable {
         context=ctx;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wifilist, parent, false);
         WifiViewHolder holder = new WifiViewHolder(view);
         return holder;
@@ -67,17 +67,17 @@ public class WifiListAdapter extends RecyclerView.a implements Serializable {
                                      DialogInterface.OnClickListener TrueDialh,
                                      DialogInterface.OnClickListener FalseDialh){
         if(ctx != null) {
-            b.a builder = new b.a(ctx);
-            builder.a(TrueStr, TrueDialh);
-            builder.a("WIFI 설정");
-            builder.b(message);
-            builder.b(FalseStr, FalseDialh);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+            builder.setPositiveButton(TrueStr, TrueDialh);
+            builder.setTitle("WIFI 설정");
+            builder.setMessage(message);
+            builder.setNegativeButton(FalseStr, FalseDialh);
+            builder.show();
         }
     }
 
     @Override
-    public void a(RecyclerView.w holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         WifiViewHolder holder = (WifiViewHolder) holder1;
         holder.nameView.setText(items.get(position).getName());
         holder.statusView.setText(items.get(position).getAddress());
@@ -122,22 +122,22 @@ public class WifiListAdapter extends RecyclerView.a implements Serializable {
                     // Unsaved networks ask for a password. The typed text goes as the last
                     // argument, where the other requests pass null.
                     if(context != null) {
-                        b.a builder = new b.a(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         final EditText text = new EditText(context);
                         // The input type and transformation together keep the typed password
                         // masked.
                         text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         text.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        builder.b(text);
-                        builder.a("확인", new DialogInterface.OnClickListener() {
+                        builder.setView(text);
+                        builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 sender.sendMessage(context,"reqWifiConn",items.get(position).getName(),text.getText().toString());
                             }
                         });
-                        builder.a("WIFI 설정");
-                        builder.b("WIFI 패스워드를 입력 해주세요");
-                        builder.c();
+                        builder.setTitle("WIFI 설정");
+                        builder.setMessage("WIFI 패스워드를 입력 해주세요");
+                        builder.show();
                     }
                 }
             }
