@@ -1,6 +1,7 @@
 package com.obvitra.wifibluetoothclient;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,12 +88,19 @@ class PairedPhone {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** What the app has written to the socket since the last call. */
-    String written() throws IOException {
+    /** Checks the JSON lines that the app has written to the socket since the last call. */
+    void assertWrote(String... lines) throws Exception {
         PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];
         sink.read(bytes);
-        return new String(bytes, UTF_8);
+        String written = new String(bytes, UTF_8);
+        assertTrue(written, written.endsWith("\n"));
+        String[] got = written.split("\n");
+        assertEquals(written, lines.length, got.length);
+        JSONParser parser = new JSONParser();
+        for (int i = 0; i < lines.length; i++) {
+            assertEquals(parser.parse(lines[i]), parser.parse(got[i]));
+        }
     }
 
     void close() {
