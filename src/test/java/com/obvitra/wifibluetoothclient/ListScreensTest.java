@@ -58,7 +58,7 @@ public class ListScreensTest {
     }
 
     /** Sends a list line and builds the screen from the intent that MainActivity started. */
-    private <T extends Activity> RecyclerView open(Class<T> screen, String line, int listId) throws Exception {
+    private RecyclerView open(Class<? extends Activity> screen, String line, int listId) throws Exception {
         phone.receive(line);
         Intent intent = shadowOf(phone.activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -75,15 +75,15 @@ public class ListScreensTest {
         return String.join(" ", texts);
     }
 
-    /** Taps a row and then one of its dialog's buttons. */
-    private static AlertDialog tap(RecyclerView list, int index, int button) {
+    /** Taps a row and returns the dialog that it opens. */
+    private static AlertDialog tap(RecyclerView list, int index) {
         list.getChildAt(index).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (button != 0) {
-            dialog.getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return dialog;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -92,19 +92,18 @@ public class ListScreensTest {
         assertEquals(3, list.getChildCount());
         assertEquals("Cafe save", row(list, 1, R.id.wifilist_name, R.id.wifilist_status));
 
-        tap(list, 0, DialogInterface.BUTTON_POSITIVE);
-        tap(list, 1, DialogInterface.BUTTON_POSITIVE);
-        tap(list, 1, DialogInterface.BUTTON_NEGATIVE);
+        press(tap(list, 0), DialogInterface.BUTTON_POSITIVE);
+        press(tap(list, 1), DialogInterface.BUTTON_POSITIVE);
+        press(tap(list, 1), DialogInterface.BUTTON_NEGATIVE);
         phone.assertWrote("{\"type\":\"reqWifiDisconn\",\"address\":\"aa:aa\"}",
                 "{\"type\":\"reqWifiReconn\",\"address\":\"bb:bb\"}",
                 "{\"type\":\"reqWifiDel\",\"name\":\"Cafe\"}");
 
-        AlertDialog dialog = tap(list, 2, 0);
+        AlertDialog dialog = tap(list, 2);
         EditText password = (EditText) ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "mAlert"), "mView");
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setText("secret");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         phone.assertWrote("{\"type\":\"reqWifiConn\",\"name\":\"Guest\",\"pw\":\"secret\"}");
     }
 
@@ -116,9 +115,9 @@ public class ListScreensTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Buds disconn", row(list, 1, R.id.btlist_name, R.id.btlist_status));
 
-        tap(list, 0, DialogInterface.BUTTON_POSITIVE);
-        tap(list, 1, DialogInterface.BUTTON_POSITIVE);
-        tap(list, 1, DialogInterface.BUTTON_NEGATIVE);
+        press(tap(list, 0), DialogInterface.BUTTON_POSITIVE);
+        press(tap(list, 1), DialogInterface.BUTTON_POSITIVE);
+        press(tap(list, 1), DialogInterface.BUTTON_NEGATIVE);
         phone.assertWrote("{\"type\":\"reqBtDisconn\",\"name\":\"Car\",\"mac\":\"11:11\"}",
                 "{\"type\":\"reqBtConn\",\"name\":\"Buds\",\"mac\":\"22:22\"}",
                 "{\"type\":\"reqBtDelete\",\"name\":\"Buds\",\"mac\":\"22:22\"}");
@@ -133,7 +132,7 @@ public class ListScreensTest {
                 + "{\"name\":\"Watch\",\"mac\":\"33:33\"},{\"name\":\"Pad\",\"mac\":\"44:44\"}]}",
                 R.id.btpairing_recycler);
         assertEquals("Pad", row(list, 1, R.id.btpairing_name));
-        tap(list, 1, DialogInterface.BUTTON_POSITIVE);
+        press(tap(list, 1), DialogInterface.BUTTON_POSITIVE);
         phone.assertWrote("{\"type\":\"reqBtPairing\",\"name\":\"Pad\",\"mac\":\"44:44\"}");
         assertTrue(((Activity) list.getContext()).isFinishing());
 
