@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AdView adView;
 
     private String keyString = "abcdefghijkl";
-    private RequestBuilder requestBuilder;
+    private RequestBuilder requestBuilder = RequestBuilder.getInstance();
 
     /**
      * Returns the first bonded device with this name, so devices sharing a name resolve to
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Shows the raw line and then dispatches on its "type" field. "value" is read only when a
-     * "len" key is present.
+     * "len" key is present. A line that is not JSON is skipped.
      */
     private void handleMessage(String string) {
         // parse json
@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             json = (JSONObject) parser.parse(string);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         // get objects
@@ -131,8 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (type) {
             case "connComplete":
-                // Until this message arrives requestBuilder is unset and the request buttons are
-                // disabled.
+                // Until this message arrives the request buttons are disabled.
                 onConnected();
                 break;
             case "reqkey":
@@ -320,15 +320,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 boolean lineTooLong = false;
                 // Polls available() instead of blocking in read(), so the interrupt from onDestroy
-                // is seen on the next pass. An IOException is only logged and the loop keeps
-                // going.
+                // is seen on the next pass. An IOException, such as a broken link, ends the loop.
                 while (!Thread.currentThread().isInterrupted()) {
                     int available;
                     try {
                         available = inputStream.available();
                         if (available > 0) {
                             byte[] btBuffer = new byte[available];
-                            inputStream.read(btBuffer);
+                            available = inputStream.read(btBuffer);
                             for (int i = 0; i < available; i++) {
                                 byte b = btBuffer[i];
                                 if (b == '\n') {
@@ -366,6 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }

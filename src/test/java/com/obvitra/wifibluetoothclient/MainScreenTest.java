@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.simple.parser.JSONParser;
@@ -66,6 +67,7 @@ public class MainScreenTest {
         char[] padding = new char[2100];
         Arrays.fill(padding, 'a');
         phone.feed(("{\"type\":\"btConnFail\",\"pad\":\"" + new String(padding) + "\"}\n").getBytes(UTF_8));
+        phone.feed("not json\n".getBytes(UTF_8));
         phone.receive("{\"type\":\"pairingSuccess\"}");
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("페어링 성공", ShadowToast.getTextOfLatestToast());
@@ -96,12 +98,33 @@ public class MainScreenTest {
 
     @Test
     public void failedWriteShowsToastAndKeepsSentView() throws Exception {
+        PairedPhone.launch(phone.device).get().findViewById(R.id.btnWifiEnable).performClick();
+        assertEquals("데이터 전송중 오류 발생", ShadowToast.getTextOfLatestToast());
         phone.connect();
         phone.activity.findViewById(R.id.btnWifiEnable).performClick();
         shadowOf(phone.socket).getOutputStreamSink().close();
         phone.activity.findViewById(R.id.btnBtEnable).performClick();
         assertEquals("데이터 전송중 오류 발생", ShadowToast.getTextOfLatestToast());
         assertEquals("{\"type\":\"reqWifiEnable\"}", phone.text(R.id.tvMsgSend));
+    }
+
+    @Test
+    public void brokenLinkEndsReader() throws Exception {
+        phone.connect();
+        Thread reader = ReflectionHelpers.getField(phone.activity, "readThread");
+        ReflectionHelpers.setField(phone.activity, "inputStream", new InputStream() {
+            @Override
+            public int available() throws IOException {
+                throw new IOException("link broken");
+            }
+
+            @Override
+            public int read() throws IOException {
+                throw new IOException("link broken");
+            }
+        });
+        reader.join(1000);
+        assertFalse(reader.isAlive());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
                         final EditText text = new EditText(context);
                         // The input type and transformation together keep the typed password
                         // masked.
-                        text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         text.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         builder.setView(text);
                         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
