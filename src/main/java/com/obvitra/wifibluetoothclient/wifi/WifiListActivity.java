@@ -1,7 +1,7 @@
 package com.obvitra.wifibluetoothclient.wifi;
 
-import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +12,9 @@ import com.obvitra.wifibluetoothclient.utill.DividerItemDecoration;
 import java.util.ArrayList;
 
 import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 /**
  * Shows the list passed as a JSON string in the "data" extra. That string is an object whose
@@ -19,8 +22,8 @@ import org.json.simple.JSONArray;
  */
 public class WifiListActivity extends AppCompatActivity {
     private Object parsedData = null;
-    private org.json.simple.JSONObject jsonObject = null;
-    private org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+    private JSONObject jsonObject = null;
+    private JSONParser parser = new JSONParser();
     private String jsonData;
     private JSONArray jsonList;
 
@@ -37,7 +40,7 @@ public class WifiListActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         // 구분선
-        recyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.simple_divider)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.simple_divider)));
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -51,14 +54,13 @@ public class WifiListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wifilist);
-        Intent intent = getIntent();
-        jsonData = intent.getStringExtra("data");
+        jsonData = getIntent().getStringExtra("data");
         try {
             parsedData = parser.parse(jsonData);
-        } catch (org.json.simple.parser.ParseException e) {
+        } catch (ParseException e) {
             e.printStackTrace();
         }
-        jsonObject = (org.json.simple.JSONObject) parsedData;
+        jsonObject = (JSONObject) parsedData;
         jsonList = (JSONArray) jsonObject.get("list");
 
         // The adapter is given wifiItems itself, not a copy, so the rows added below are the ones
@@ -66,7 +68,7 @@ public class WifiListActivity extends AppCompatActivity {
         initRecyclerView();
 
         for(int i =0; i<jsonList.size();i++){
-            org.json.simple.JSONObject wifi = (org.json.simple.JSONObject)jsonList.get(i);
+            JSONObject wifi = (JSONObject)jsonList.get(i);
             WifiInfo  info = new WifiInfo();
             info.setName((String)wifi.get("name"));
             // The JSON address goes to setStatus and the JSON status to setAddress. The adapter
