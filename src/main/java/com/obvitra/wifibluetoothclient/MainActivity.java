@@ -2,6 +2,7 @@ package com.obvitra.wifibluetoothclient;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
@@ -280,8 +281,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<String> listItems = new ArrayList<String>();
             for (BluetoothDevice device : bondedDevices) {
                 // only offer devices of these two device classes
-                if (device.getBluetoothClass().getDeviceClass() == 272
-                        || device.getBluetoothClass().getDeviceClass() == 524) {
+                if (device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.COMPUTER_HANDHELD_PC_PDA
+                        || device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.PHONE_SMART) {
                     listItems.add(device.getName());
                 }
             }
