@@ -182,8 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showResponse(JSONObject json) {
         // show sent message
         if (json != null) {
-            String jsonString = json.toString();
-            sendView.setText(jsonString);
+            sendView.setText(json.toString());
         }
     }
 
@@ -312,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * lineTooLong, and the next '\n' discards it and resets the buffer.
      */
     void startReading() {
-        final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         receiveBuffer = new byte[2048];
         receiveLength = 0;
 
