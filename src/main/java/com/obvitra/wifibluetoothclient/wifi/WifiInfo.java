@@ -1,30 +1,29 @@
 package com.obvitra.wifibluetoothclient.wifi;
 
 /**
- * Each getter returns what its own setter stored, even though the field names and their comments
- * don't match the accessors.
+ * One network of WifiListActivity, filled from the "address", "name" and "status" of a JSON item.
  */
 public class WifiInfo {
-    private String name;// address
-    private String status;// name
-    private String address;// state: conn, save or disconn
-    public String getStatus() {
-        return name;
-    }
-    public void setStatus(String status) {
-        this.name = status;
-    }
-    public String getName() {
-        return status;
-    }
-    public void setName(String status) {
-        this.status = status;
-    }
+    private String address;
+    private String name;
+    private String status;// conn, save or disconn
     public String getAddress() {
         return address;
     }
-    public void setAddress(String comd) {
-        this.address = comd;
+    public void setAddress(String address) {
+        this.address = address;
+    }
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
+    public String getStatus() {
+        return status;
+    }
+    public void setStatus(String status) {
+        this.status = status;
     }
 
 }

@@ -71,10 +71,8 @@ public class WifiListActivity extends AppCompatActivity {
             JSONObject wifi = (JSONObject)jsonList.get(i);
             WifiInfo  info = new WifiInfo();
             info.setName((String)wifi.get("name"));
-            // The JSON address goes to setStatus and the JSON status to setAddress. The adapter
-            // reads the state back through getAddress and sends getStatus for some requests.
-            info.setStatus((String)wifi.get("address"));
-            info.setAddress((String)wifi.get("status"));
+            info.setAddress((String)wifi.get("address"));
+            info.setStatus((String)wifi.get("status"));
 
             wifiItems.add(info);
         }

@@ -80,16 +80,16 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         WifiViewHolder holder = (WifiViewHolder) holder1;
         holder.nameView.setText(items.get(position).getName());
-        holder.statusView.setText(items.get(position).getAddress());
+        holder.statusView.setText(items.get(position).getStatus());
         // position is fixed at bind time, while each tap reads items.get(position) again. The item
         // must therefore still sit at that index when the row is tapped.
         holder.layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // getAddress() holds the state (conn, save or disconn), and any other value makes
-                // the tap do nothing.
-                if(items.get(position).getAddress().equals("conn")){
+                // The status is conn, save or disconn, and any other value makes the tap do
+                // nothing.
+                if(items.get(position).getStatus().equals("conn")){
                     showConfirmDialog(context,
                             "WIFI 연결을 해제 하시겠습니까?",
                             "확인",
@@ -97,12 +97,12 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Disconnect and reconnect send getStatus(), which holds the
-                                    // JSON address. Delete and connect send getName() instead.
-                                    sender.sendMessage(context,"reqWifiDisconn",items.get(position).getStatus(),null);
+                                    // Disconnect and reconnect send the address. Delete and
+                                    // connect send the name instead.
+                                    sender.sendMessage(context,"reqWifiDisconn",items.get(position).getAddress(),null);
                                 }
                             },null);
-                }else if(items.get(position).getAddress().equals("save")){
+                }else if(items.get(position).getStatus().equals("save")){
                     showConfirmDialog(context,
                             "WIFI 연결 및 삭제를 선택 해주세요",
                             "연결",
@@ -110,7 +110,7 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    sender.sendMessage(context,"reqWifiReconn",items.get(position).getStatus(),null);
+                                    sender.sendMessage(context,"reqWifiReconn",items.get(position).getAddress(),null);
                                 }
                             },new DialogInterface.OnClickListener() {
                                 @Override
@@ -118,7 +118,7 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
                                     sender.sendMessage(context,"reqWifiDel",items.get(position).getName(),null);
                                 }
                             });
-                }else if(items.get(position).getAddress().equals("disconn")){
+                }else if(items.get(position).getStatus().equals("disconn")){
                     // Unsaved networks ask for a password. The typed text goes as the last
                     // argument, where the other requests pass null.
                     if(context != null) {
