@@ -53,8 +53,7 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wifilist, parent, false);
-        WifiViewHolder holder = new WifiViewHolder(view);
-        return holder;
+        return new WifiViewHolder(view);
     }
     /**
      * Builds and shows a two-button dialog on ctx, and does nothing when ctx is null. Either
@@ -62,23 +61,23 @@ public class WifiListAdapter extends RecyclerView.Adapter implements Serializabl
      */
     public void  showConfirmDialog(Context ctx,
                                      String message,
-                                     String TrueStr,
-                                     String FalseStr,
-                                     DialogInterface.OnClickListener TrueDialh,
-                                     DialogInterface.OnClickListener FalseDialh){
+                                     String positiveButton,
+                                     String negativeButton,
+                                     DialogInterface.OnClickListener positive,
+                                     DialogInterface.OnClickListener negative){
         if(ctx != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-            builder.setPositiveButton(TrueStr, TrueDialh);
+            builder.setPositiveButton(positiveButton, positive);
             builder.setTitle("WIFI 설정");
             builder.setMessage(message);
-            builder.setNegativeButton(FalseStr, FalseDialh);
+            builder.setNegativeButton(negativeButton, negative);
             builder.show();
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        WifiViewHolder holder = (WifiViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        WifiViewHolder holder = (WifiViewHolder) viewHolder;
         holder.nameView.setText(items.get(position).getName());
         holder.statusView.setText(items.get(position).getStatus());
         // position is fixed at bind time, while each tap reads items.get(position) again. The item
