@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * sends a RequestBuilder message with the device name and MAC.
  */
 public class BtListAdapter extends RecyclerView.Adapter implements Serializable {
-    private RequestBuilder app = RequestBuilder.getInstance();
+    private RequestBuilder sender = RequestBuilder.getInstance();
     private ArrayList<BtDevice> devices;
     private Context context;
 
@@ -63,7 +63,7 @@ public class BtListAdapter extends RecyclerView.Adapter implements Serializable 
      * Shows nothing when context is null. The negative listener may be null, as the "conn" branch
      * passes.
      */
-    public void showDialog(Context context, String messsage, String positiveButton, String negativeButton, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+    public void showDialog(Context context, String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         if (context == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class BtListAdapter extends RecyclerView.Adapter implements Serializable 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(positiveButton, positive);
         builder.setTitle("블루투스 설정");
-        builder.setMessage(messsage);
+        builder.setMessage(message);
         builder.setNegativeButton(negativeButton, negative);
         builder.show();
     }
@@ -91,7 +91,7 @@ public class BtListAdapter extends RecyclerView.Adapter implements Serializable 
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button sends "reqBtDisconn". The other button
                             // sends nothing.
-                            app.sendMessage(context, "reqBtDisconn", devices.get(position).getName(), devices.get(position).getMac());
+                            sender.sendMessage(context, "reqBtDisconn", devices.get(position).getName(), devices.get(position).getMac());
                         }
                     }, null);
                 } else if (devices.get(position).getStatus().equals("disconn")) {
@@ -100,12 +100,12 @@ public class BtListAdapter extends RecyclerView.Adapter implements Serializable 
                     showDialog(context, "블루투스 연결 및 삭제를 선택 해주세요", "연결", "삭제", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            app.sendMessage(context, "reqBtConn", devices.get(position).getName(), devices.get(position).getMac());
+                            sender.sendMessage(context, "reqBtConn", devices.get(position).getName(), devices.get(position).getMac());
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            app.sendMessage(context, "reqBtDelete", devices.get(position).getName(), devices.get(position).getMac());
+                            sender.sendMessage(context, "reqBtDelete", devices.get(position).getName(), devices.get(position).getMac());
 
                         }
                     });

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * device name and MAC.
  */
 public class PairingAdapter extends RecyclerView.Adapter implements Serializable {
-    private RequestBuilder app = RequestBuilder.getInstance();
+    private RequestBuilder sender = RequestBuilder.getInstance();
     private ArrayList<PairingDevice> devices;
     private Context context;
 
@@ -59,7 +59,7 @@ public class PairingAdapter extends RecyclerView.Adapter implements Serializable
     /**
      * Shows nothing when context is null. The negative listener may be null.
      */
-    public void showDialog(Context context, String messsage, String positiveButton, String negativeButton, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+    public void showDialog(Context context, String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         if (context == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class PairingAdapter extends RecyclerView.Adapter implements Serializable
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(positiveButton, positive);
         builder.setTitle("블루투스 설정");
-        builder.setMessage(messsage);
+        builder.setMessage(message);
         builder.setNegativeButton(negativeButton, negative);
         builder.show();
     }
@@ -85,7 +85,7 @@ public class PairingAdapter extends RecyclerView.Adapter implements Serializable
                         // Sends the request, then closes the pairing screen. context must be a
                         // BtPairingActivity, as BtPairingActivity passes it; any other Context
                         // throws ClassCastException here.
-                        app.sendMessage(context, "reqBtPairing", devices.get(position).getName(), devices.get(position).getMac());
+                        sender.sendMessage(context, "reqBtPairing", devices.get(position).getName(), devices.get(position).getMac());
                         ((BtPairingActivity)context).finish();
                     }
                 }, null);
